@@ -341,7 +341,7 @@ public class wifiOperation extends portOp {
 		// 如果缓存中还有包，则等打印编发送结束包
 		if(iNum > 0){
 			makeBottomPacket(iNum);
-			sendbuffer(wifiQPacketNum);
+			sendbuffer(wifiSendEnd);
 			iRet = recvbuffer(wifiRecived);
 			if(iRet != wifiRecived.length)
 				return 2;
