@@ -34,7 +34,7 @@ public class btOperation extends portOp {
 	private static final String pMACAddr = "00:02:5B:B2:";
     // 支持的页模式
     public boolean pageMode = false;
-    private ArrayList<byte[]> comList;
+    private ArrayList<byte[]> comList = new ArrayList<byte[]>();
 	private int comLength;
 	
 	/**
@@ -200,6 +200,16 @@ public class btOperation extends portOp {
         }else{
             return false;
         }
+	}
+	
+	/**
+	 * @函数功能: 添加要打印的数据
+	 * @param comBytes 数据
+	 * @return true：成功，false：失败
+	 */
+	public boolean addComList(byte[] comBytes){
+		this.comLength += comBytes.length;
+		return comList.add(comBytes);
 	}
 	
 	/**
