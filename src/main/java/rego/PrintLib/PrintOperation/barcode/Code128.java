@@ -241,6 +241,7 @@ public class Code128 extends absBarCode
 				graDrawObj.DrawARectangle( step_x1, step_y1, step_x2, step_y2, step, true,bRotate);
 				
 				step_x2 += step * 2;
+				step_x1 = step_x2;
 				lastCode = 0;
 				checkNum = 103;
 				break;
