@@ -71,8 +71,8 @@ public class WifiPrinter implements Runnable {
 						reply(answer, "status", 0, 0);
 						break;
 					case 0x11:
-						int len = in.readUnsignedByte() | in.readUnsignedByte() << 8;
-						int num = in.readUnsignedByte() | in.readUnsignedByte() << 8;
+						int len = readWord(in);
+						int num = readWord(in);
 						byte[] data = new byte[len];
 						in.readFully(data);
 						in.readFully(new byte[3]);		// 包尾 1F 00 12
@@ -81,7 +81,7 @@ public class WifiPrinter implements Runnable {
 						reply(answer, "data packet " + num + ", " + len + " bytes", 1, MEMORY);
 						break;
 					case 0x13:
-						int held = in.readUnsignedByte() | in.readUnsignedByte() << 8;
+						int held = readWord(in);
 						packets = 0;
 						reply(answer, "end packet, " + held + " packets", 0, 0);
 						break;
@@ -92,6 +92,11 @@ public class WifiPrinter implements Runnable {
 		} catch (EOFException e) {
 			System.out.println("WifiPrinter: connection closed");
 		}
+	}
+
+	// 两字节值，低字节在前
+	private static int readWord(DataInputStream in) throws IOException {
+		return in.readUnsignedByte() | in.readUnsignedByte() << 8;
 	}
 
 	private void print(byte[] data) throws IOException {

@@ -15,14 +15,13 @@ public class cmdMake {
 	 * @return 指令数据，没有的索引返回null
 	 */
 	public static byte[] makeCommCmd(int iCmd, int p1, int p2) {
-		byte n = (byte)p1;
-		byte nL = (byte)(p1 % 256);
+		byte n = (byte)p1;						// 也是两字节值的低字节 nL
 		byte nH = (byte)(p1 / 256);
 		switch (iCmd) {
 			case 0:  return new byte[] {0x1B, 0x40};				// 复位
 			case 1:  return new byte[] {0x1B, 0x64, n};				// 走纸n行
-			case 2:  return new byte[] {0x1D, 0x4C, nL, nH};		// 左边距
-			case 3:  return new byte[] {0x1D, 0x57, nL, nH};		// 打印宽度
+			case 2:  return new byte[] {0x1D, 0x4C, n, nH};		// 左边距
+			case 3:  return new byte[] {0x1D, 0x57, n, nH};		// 打印宽度
 			case 4:  return new byte[] {0x1D, 0x42, n};				// 反色打印
 			case 5:													// 行距，m为1时恢复默认行距
 				if (p2 == 1)
