@@ -49,6 +49,9 @@ public class btOperation extends portOp {
 		try {
             // get the bluetooth device
             mmDevice = mBluetoothAdapter.getRemoteDevice(strPort);
+            // close the socket opened before
+            if(mmSocket != null)
+            	mmSocket.close();
             // get the bluetooth socket
             mmSocket = mmDevice.createRfcommSocketToServiceRecord(MY_UUID);      
         } catch (IllegalArgumentException e) {
@@ -78,6 +81,7 @@ public class btOperation extends portOp {
 		        } catch (IOException e) {
 		        	Log.d(TAG, "btOperation:openport --> connect IOException  "+e.getMessage());
 		        	iRet = 3;
+		        	try { mmSocket.close(); } catch (IOException e1) {}
 				}  
 			}
 		}

@@ -180,6 +180,9 @@ public class wifiOperation extends portOp {
 				iPort = Integer.parseInt(ipPort);
 				if(ipAddr != null && ipPort != null){
 					InetSocketAddress isa = new InetSocketAddress(ipAddr, iPort);
+					// 关闭之前打开的Socket
+					if(wifiSocket != null)
+						wifiSocket.close();
 					// 创建Socket，
 					wifiSocket = new Socket();
 					// 连接对象
@@ -196,7 +199,7 @@ public class wifiOperation extends portOp {
 		}catch(SocketException e){
 			if(Dbg)Log.d(TAG, "wifiOperation:openport error: "+e.getMessage());
 			iRet = 1;
-		}catch(IndexOutOfBoundsException e){
+		}catch(IndexOutOfBoundsException | IllegalArgumentException e){
 			if(Dbg)Log.d(TAG, "wifiOperation:openport error: "+e.getMessage());
 			iRet = 1;
 		}catch (UnknownHostException e) {
@@ -205,7 +208,11 @@ public class wifiOperation extends portOp {
 		} catch (IOException e) {
 			if(Dbg)Log.d(TAG, "wifiOperation:openport error: "+e.getMessage());
 			iRet = 2;
-		} 
+		}finally{
+			// 连接失败时关闭本次创建的Socket
+			if(iRet != 0 && wifiSocket != null && !wifiSocket.isConnected())
+				try { wifiSocket.close(); } catch (IOException e) {}
+		}
 		return iRet;
 	}
 

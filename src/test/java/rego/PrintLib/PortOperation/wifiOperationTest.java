@@ -84,5 +84,7 @@ public class wifiOperationTest {
 		wifiOperation other = new wifiOperation();
 		assertEquals(1, other.openport("127.0.0.1:" + closedPort));
 		assertEquals(2, other.openport("127.0.0.1"));
+		assertEquals(1, other.openport("127.0.0.1:abc"));
+		assertEquals(1, other.openport("127.0.0.1:70000"));
 	}
 }
