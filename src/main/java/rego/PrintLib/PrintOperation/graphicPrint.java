@@ -25,12 +25,8 @@ public class graphicPrint {
 	private int bitHeight = 0;  // 直接打印图像的长度：×24
 	
 	private Canvas bk_canvas;
-	/**
-	 * bk_bmp and bk_path are static, so constructing another graphicPrint replaces the bitmap that
-	 * PrintBitmap reads for every instance.
-	 */
-	public static Bitmap bk_bmp;
-	public  static Path bk_path;
+	public Bitmap bk_bmp;
+	public Path bk_path;
 	
 	private Bitmap rt_bmpOrg = null;
 	private Bitmap rt_bmp = null;
@@ -158,10 +154,13 @@ public class graphicPrint {
 
 		bk_path.moveTo(x1, y1); // 移动到起点
 		bk_path.lineTo(x2, y2); // 绘制一条路径到终点
-		bk_canvas.drawPath(bk_path, paint); // 根据路径和画笔绘制直线
+		if (bRotate)
+			rt_canvas.drawPath(bk_path, paint);
+		else
+			bk_canvas.drawPath(bk_path, paint); // 根据路径和画笔绘制直线
 		bk_path.reset(); // 每次用完内存中的路径要清掉
 
-		return false;
+		return true;
 	}
 
 	/**
@@ -448,7 +447,7 @@ public class graphicPrint {
 
 	// 数据去粗
 	public byte[] FatToThin(byte[] src) {
-		byte[] des = new byte[src.length];
+		byte[] des = new byte[src.length + (bitHeight + 23) / 24 * 6]; // 每行带最多多出6个字节的指令
 		for (int m = 0; m < (bitHeight + 23) / 24; m++) {// 每24行一组
 			// Counts the all-zero bytes at the right end of this band. youhua must be 0 here,
 			// which the reset at the end of each band ensures.
@@ -475,7 +474,7 @@ public class graphicPrint {
 				// bytes.
 				if (bitWidth - youhua / 3 >= 576) {
 					// 0x40, 0x02 is 576 in low-byte, high-byte order, the largest column count
-					// written.
+					// written; only the first 576 columns are sent.
 					des[arrayNum] = 0x40;
 					arrayNum++;
 					des[arrayNum] = 0x02;
@@ -486,7 +485,7 @@ public class graphicPrint {
 					des[arrayNum] = (byte) ((bitWidth - youhua / 3) / 256);
 					arrayNum++;
 				}
-				for (int i = 0; i < bitWidth * 3 - (youhua / 3) * 3; i++) {
+				for (int i = 0; i < Math.min(bitWidth - youhua / 3, 576) * 3; i++) {
 					des[arrayNum] = src[m * bitWidth * 3 + i];
 					arrayNum++;
 				}

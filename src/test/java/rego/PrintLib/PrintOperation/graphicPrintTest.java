@@ -57,11 +57,29 @@ public class graphicPrintTest {
 		graphicPrint page = new graphicPrint(100, 48);
 		assertTrue(page.createRotalBlock(40, 0, 40, 10, 90));
 		page.DrawARectangle(0, 0, 40, 10, 1, true, true);		// 旋转后成为10宽40高，位于第40到49列
-		assertNotEquals(Color.BLACK, graphicPrint.bk_bmp.getPixel(45, 30));
+		assertNotEquals(Color.BLACK, page.bk_bmp.getPixel(45, 30));
 		byte[] out = page.PrintBitmap();
-		assertEquals(Color.BLACK, graphicPrint.bk_bmp.getPixel(45, 30));
+		assertEquals(Color.BLACK, page.bk_bmp.getPixel(45, 30));
 		assertArrayEquals(new byte[] {0x1B, 0x2A, 0x21, 50, 0}, range(out, 3, 5));
 		assertArrayEquals(new byte[] {-1, -1, -1}, range(out, 8 + 45 * 3, 3));
 		assertArrayEquals(new byte[] {0, 0, 0}, range(out, 8 + 39 * 3, 3));
+
+		graphicPrint dashed = new graphicPrint(48, 48);
+		assertTrue(dashed.createRotalBlock(0, 0, 48, 4, 90));
+		assertTrue(dashed.DrawAXuLine(0, 2, 48, 2, 8, 8, 8, 8, 4, 0, true));	// 旋转后成为第0到3列的竖虚线
+		out = dashed.PrintBitmap();
+		assertArrayEquals(new byte[] {0x1B, 0x2A, 0x21, 4, 0, -1, 0, -1}, range(out, 3, 8));
+	}
+
+	@Test
+	public void fullAndWideBands() {
+		graphicPrint narrow = new graphicPrint(8, 96);			// 每个行带都有点
+		narrow.DrawARectangle(0, 0, 8, 96, 1, true, false);
+		assertEquals(3 + 4 * (5 + 8 * 3 + 1), narrow.PrintBitmap().length);
+		graphicPrint wide = new graphicPrint(600, 24);			// 最多发送576列
+		wide.DrawARectangle(0, 0, 600, 24, 1, true, false);
+		byte[] out = wide.PrintBitmap();
+		assertArrayEquals(new byte[] {0x1B, 0x2A, 0x21, 0x40, 0x02}, range(out, 3, 5));
+		assertEquals(3 + 5 + 576 * 3 + 1, out.length);
 	}
 }

@@ -147,8 +147,9 @@ public class Code128 extends absBarCode
 	}
 	
 	/**
-	 * Returns the set letter when the '+' at istart is followed by A, B, C or S and then ':'.
-	 * Otherwise it returns an empty string. At least three characters must remain from istart.
+	 * Returns the set letter when the '+' at istart is followed by A, B, C or S and then ':', or
+	 * "F1" to "F4" for a function code "+F1:" to "+F4:". Otherwise it returns an empty string. At
+	 * least three characters must remain from istart.
 	 */
 	private String IsCommandSequence( String strStart, int istart )
 	{
@@ -177,11 +178,11 @@ public class Code128 extends absBarCode
 				val = strStart.charAt(istart+2);
 				switch( val )
 				{
-					case 1:case 2:case 3:case 4:
+					case '1':case '2':case '3':case '4':
 						if( strStart.charAt( istart + 3 ) == ':' )
 						{
 							srtRet = String.valueOf( strStart.charAt(istart+1) );
-							srtRet = String.valueOf( strStart.charAt(istart+2) );
+							srtRet += strStart.charAt(istart+2);
 						}
 					default:
 						break;
@@ -330,9 +331,10 @@ public class Code128 extends absBarCode
 				}
 				else if( strRet.length() == 2 )
 				{
-					i += strRet.length() + 2;
+					// "+Fn:" spans four characters; this lands on ':'.
+					i += strRet.length() + 1;
 					
-					switch( strRet.charAt(0) )
+					switch( strRet.charAt(1) )
 					{
 						case '1':
 							strBuff = Get128Symbol( 102 );
@@ -365,6 +367,9 @@ public class Code128 extends absBarCode
 							}
 							break;
 					}
+					step_x1 = DrawChar( strBuff, step_x1, step_y1, step_x2, step_y2, step ,bRotate);
+					step_x2 = step_x1;
+					continue;
 				}
 			}
 			if( lastCode == 0 )

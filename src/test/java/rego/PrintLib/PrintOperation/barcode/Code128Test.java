@@ -26,8 +26,8 @@ public class Code128Test {
 		page.PrintBitmap();
 		ArrayList<Integer> runs = new ArrayList<Integer>();
 		boolean black = false;
-		for (int x = 0; x < graphicPrint.bk_bmp.getWidth(); x++) {
-			boolean dot = graphicPrint.bk_bmp.getPixel(x, 20) == Color.BLACK;
+		for (int x = 0; x < page.bk_bmp.getWidth(); x++) {
+			boolean dot = page.bk_bmp.getPixel(x, 20) == Color.BLACK;
 			if (dot != black || runs.isEmpty() && dot)
 				runs.add(0);
 			if (!runs.isEmpty())
@@ -48,6 +48,7 @@ public class Code128Test {
 		assertEquals("211214" + "111323" + "131123" + "411131" + STOP, drawAndRead("AB", 1, 3));
 		assertEquals("211232" + "112232" + "131123" + "121241" + STOP, drawAndRead("1234", 1, 3));
 		assertEquals("211412" + "142112" + "114131" + "111323" + "131123" + "114311" + STOP, drawAndRead("\tAB", 1, 3));
+		assertEquals("211214" + "111323" + "411131" + "131123" + "212321" + STOP, drawAndRead("A+F1:B", 1, 3));
 	}
 
 	@Test
