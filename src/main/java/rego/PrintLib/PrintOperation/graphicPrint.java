@@ -280,7 +280,7 @@ public class graphicPrint {
 	   *            - 文本的起点x坐标
 	   * @param y
 	   *            - 文本的起点y坐标
-	   * @param strTest
+	   * @param strText
 	   *            - 文本内容
 	   * @param textSize
 	   *            - 文本的字体大小
@@ -288,7 +288,7 @@ public class graphicPrint {
 	   *            - 是否画在旋转块上
 	   * @return 返回 true
 	   */
-	public boolean DrawText(int x, int y, String strTest, int textSize, boolean bRotate) {
+	public boolean DrawText(int x, int y, String strText, int textSize, boolean bRotate) {
 		Paint paint = new Paint(); // 创建画笔
 
 		paint.setColor(Color.BLACK); // 画笔颜色
@@ -300,9 +300,9 @@ public class graphicPrint {
 		bk_path.moveTo(x, y + textSize - 12); // 移动到文本基线起点
 		bk_path.lineTo(x + 600, y + textSize - 12); // 绘制一条水平路径
 		if (bRotate)
-			rt_canvas.drawTextOnPath(strTest, bk_path, 0, 0, paint);
+			rt_canvas.drawTextOnPath(strText, bk_path, 0, 0, paint);
 		else
-			bk_canvas.drawTextOnPath(strTest, bk_path, 0, 0, paint); // 按指定的路径绘制文本
+			bk_canvas.drawTextOnPath(strText, bk_path, 0, 0, paint); // 按指定的路径绘制文本
 		bk_path.reset(); // 每次用完内存中的路径要清掉
 		
 		return true;
@@ -316,9 +316,9 @@ public class graphicPrint {
 		if (bk_bmp != null) {
 			int w = bk_bmp.getWidth(); // 得到图片的宽，高
 			int h = bk_bmp.getHeight();
-			int[] rgbetam = new int[w * h];
+			int[] pixels = new int[w * h];
 			// 得到图片的所有像素RGB
-			bk_bmp.getPixels(rgbetam, 0, w, 0, 0, w, h);
+			bk_bmp.getPixels(pixels, 0, w, 0, 0, w, h);
 
 			// 用于存放图像像素的mCode[x][y]
 			int[][] mCode = new int[h][w];
@@ -327,21 +327,19 @@ public class graphicPrint {
 			// 象素的排序方式由左而右、由上而下(同一行的象素由左而右, 同一列的象素由上而下)。
 			for (int loop = 0; loop < h; loop++) {
 				for (int loop2 = 0; loop2 < w; loop2++) {
-					mCode[loop][loop2] = rgbetam[loop * w + loop2];
+					mCode[loop][loop2] = pixels[loop * w + loop2];
 				}
 			}
 			// 用于存放图像像素的mBit[x][y]
 			int[][] mBit = new int[h][w];
 			// 0、1化
-			// Color.WHITE = -1;
-			// Color.BLACK = -16777216;
 			for (int i = 0; i < h; i++) {
 				for (int j = 0; j < w; j++) {
 					// Only exact opaque black, 0xFF000000, becomes a dot. Any other value,
 					// including anti-aliased grey edges, prints blank.
-					if (mCode[i][j] == -1)
+					if (mCode[i][j] == Color.WHITE)
 						mBit[i][j] = 0;
-					else if (mCode[i][j] == -16777216) {
+					else if (mCode[i][j] == Color.BLACK) {
 						mBit[i][j] = 1;
 					} else
 						mBit[i][j] = 0;
