@@ -188,7 +188,7 @@ public class wifiOperation extends portOp {
 					// 连接对象
 					wifiSocket.connect(isa, 5000);
 					// 设置超时时间
-					wifiSocket.setSoTimeout(400);
+					wifiSocket.setSoTimeout(TimeDlay);
 					wifiSocket.setTcpNoDelay(false);
 					// 创建数据通道
 					mmOutStream = wifiSocket.getOutputStream();
@@ -379,9 +379,9 @@ public class wifiOperation extends portOp {
 		byte totalBuff[] = new byte[comLength];
 		int iPacket = 0;
 		int j=0;
-		for(Iterator iter = comList.iterator(); iter.hasNext();)
+		for(Iterator<byte[]> iter = comList.iterator(); iter.hasNext();)
 		{
-			sendBuff = (byte [])iter.next();
+			sendBuff = iter.next();
 			for(int i=0; i<sendBuff.length; i++)
 			{
 				totalBuff[j++] = sendBuff[i];
