@@ -250,7 +250,6 @@ public class asciiPrint {
 			//barcode setting
 			data4 = cmdMake.makeCommCmd(8, iType, strData.length());
 			cmdlist.add(data4);
-			data5 = null;
 			data5 = strData.getBytes();
 			cmdlist.add(data5);
 			

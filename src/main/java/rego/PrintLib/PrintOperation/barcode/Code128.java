@@ -153,11 +153,11 @@ public class Code128 extends absBarCode
 	 */
 	private String IsCommandSequence( String strStart, int istart )
 	{
-		String srtRet = "";
+		String strRet = "";
 		char val;
 		// a command needs at least a code letter and ':' after '+'
 		if( strStart.length() - istart < 3 )
-			return srtRet;
+			return strRet;
 		
 		val = strStart.charAt(istart+1);
 		switch( val )
@@ -167,7 +167,7 @@ public class Code128 extends absBarCode
 			case 'C':
 			case 'S':
 				if( strStart.charAt(istart+2) == ':')
-					srtRet = String.valueOf( strStart.charAt(istart+1) );
+					strRet = String.valueOf( strStart.charAt(istart+1) );
 				
 				break;
 				
@@ -181,15 +181,15 @@ public class Code128 extends absBarCode
 					case '1':case '2':case '3':case '4':
 						if( strStart.charAt( istart + 3 ) == ':' )
 						{
-							srtRet = String.valueOf( strStart.charAt(istart+1) );
-							srtRet += strStart.charAt(istart+2);
+							strRet = String.valueOf( strStart.charAt(istart+1) );
+							strRet += strStart.charAt(istart+2);
 						}
 					default:
 						break;
 				}
 				break;
 		}
-		return srtRet;
+		return strRet;
 	}
 	@Override
 	public void DrawBarcode(String strBar, int pos_x, int pos_y,boolean bRotate) 
@@ -216,7 +216,6 @@ public class Code128 extends absBarCode
 		int step_y2 = step_y1 + getHeight(); //取得高度
 		int value1 = 0,value2 = 0;
 		int i = 0,j = 0,k = 0;
-		int cCount = 0;
 		boolean bStart = true;
 		int tCount = 0;
 		int wval = 1;
